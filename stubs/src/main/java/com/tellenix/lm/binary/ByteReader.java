@@ -1,0 +1,19 @@
+/*
+ * STAND-IN for the outside licensing library (not its code): only the members this project calls.
+ * See README.md, "Stand-ins".
+ */
+package com.tellenix.lm.binary;
+
+import com.tellenix.lm.FlxException;
+
+public class ByteReader {
+
+	public static class NotEnoughInputException extends FlxException {
+
+		private static final long serialVersionUID = 1L;
+
+		public NotEnoughInputException(String message) {
+			super(message);
+		}
+	}
+}
