@@ -46,7 +46,7 @@ public class NumberPicker extends UIControl {
 	public NumberPicker(RemoteWebDriver driver, By findByStatement) {
 		this(driver,
 			 findByStatement,
-			 AdaptiveChangePickerValueStrategyProvider.getInstance().getStrategy((AppiumDriver<WebElement>) driver),
+			 AdaptiveChangePickerValueStrategyProvider.getInstance().getStrategy((AppiumDriver) driver),
 			 new NumberPickerInspector(driver, findByStatement));
 	}
 	

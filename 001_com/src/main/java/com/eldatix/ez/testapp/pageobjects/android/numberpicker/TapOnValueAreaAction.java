@@ -13,11 +13,11 @@ import org.openqa.selenium.WebElement;
  */
 class TapOnValueAreaAction {
 	
-	private final MobileDriver<WebElement> driver;
+	private final MobileDriver driver;
 	private final ValueAreaPointCalculator pointCalculator;
 
 	TapOnValueAreaAction(
-			MobileDriver<WebElement> driver, 
+			MobileDriver driver, 
 			ValueAreaPointCalculator pointCalculator) {
 		this.driver = driver;
 		this.pointCalculator = pointCalculator;

@@ -1,0 +1,18 @@
+package com.eldatix.ez.testapp.capabilities;
+
+public enum AutomationName {
+  APPIUM("Appium");
+
+  private String name;
+
+  /**
+   * The value of the 'automationName' capability.
+   */
+  AutomationName(String name) {
+    this.name = name;
+  }
+
+  public String getName() {
+    return name;
+  }
+}
