@@ -1,0 +1,39 @@
+package com.eldatix.ez.testapp;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import com.eldatix.ez.testapp.runtime.RootLoggerConfiguration;
+
+/**
+ * What the tests read from the stand-ins: the demo apps and the log the Appium stand-in writes.
+ */
+public final class StandIns {
+
+	private StandIns() {
+	}
+
+	public static File app(String name) {
+		return new File("src/test/resources/apps", name);
+	}
+
+	/**
+	 * The backend log of the runtime that was started last (it lives in the root logger's folder).
+	 */
+	public static String backendLog() throws IOException {
+		return new String(Files.readAllBytes(Paths.get(RootLoggerConfiguration.getInstance().getLogFolderPath(),
+				"ez-testapp-backend.log")), StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * Where the adb, android and xcrun stand-ins look for this test's data (STUBS_DATA).
+	 */
+	public static File data(String fileName) {
+		File dir = new File(System.getenv("STUBS_DATA"));
+		dir.mkdirs();
+		return new File(dir, fileName);
+	}
+}

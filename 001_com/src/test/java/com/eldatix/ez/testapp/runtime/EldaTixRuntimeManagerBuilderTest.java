@@ -1,0 +1,56 @@
+package com.eldatix.ez.testapp.runtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.junit.Test;
+import org.openqa.selenium.remote.RemoteWebDriver;
+
+import com.eldatix.ez.testapp.StandIns;
+import com.eldatix.ez.testapp.cfg.android.AndroidCapabilitiesBuilder;
+import com.eldatix.ez.testapp.runtime.impl.LMManager;
+import com.eldatix.ez.testapp.runtime.process.EldaTixBackendStateListener;
+
+import io.appium.java_client.AppiumDriver;
+
+public class EldaTixRuntimeManagerBuilderTest {
+
+	@Test
+	public void startLaunchesTheBackendAndConnectsADriverAndStopEndsBoth() throws Exception {
+		AndroidCapabilitiesBuilder caps = AndroidCapabilitiesBuilder.createEmulatorWebTestingBuilderWithUrl("http://localhost:8080/shop");
+		final List<String> states = new ArrayList<String>();
+		Collection<EldaTixBackendStateListener> listeners = new ArrayList<EldaTixBackendStateListener>();
+		listeners.add(new EldaTixBackendStateListener() {
+			public void backendStarted() {
+				states.add("started");
+			}
+
+			public void backendStoppped(int exitValue) {
+				states.add("stopped " + exitValue);
+			}
+		});
+		LMManager<RemoteWebDriver> manager = new EldaTixRuntimeManagerBuilder(caps, listeners)
+				.withRootLoggerConfigurator(RootLoggerConfiguration.getInstance()).create();
+
+		for (int run = 1; run <= 2; run++) {
+			manager.start();
+			RemoteWebDriver driver = manager.getManagedObject();
+			assertTrue(driver instanceof AppiumDriver);
+			assertEquals("Browser", driver.getCapabilities().getBrowserName());
+			manager.stop();
+
+			String log = StandIns.backendLog();
+			assertTrue(log, log.contains("started --port " + caps.getPort() + " --log "));
+			assertTrue(log, log.contains("--log-no-colors --full-reset --bootstrap-port "));
+			assertTrue(log, log.contains("url http://localhost:8080/shop"));
+			assertTrue(log, log.contains("quit "));
+			assertTrue(log, log.endsWith("stopped\n"));
+			assertEquals(run, states.size());
+		}
+		assertEquals("[started, started]", states.toString());
+	}
+}
