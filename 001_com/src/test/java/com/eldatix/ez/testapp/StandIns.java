@@ -5,6 +5,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.eldatix.ez.testapp.cfg.EnvironmentVariables;
 
 import com.eldatix.ez.testapp.runtime.RootLoggerConfiguration;
 
@@ -35,5 +39,21 @@ public final class StandIns {
 		File dir = new File(System.getenv("STUBS_DATA"));
 		dir.mkdirs();
 		return new File(dir, fileName);
+	}
+
+	/**
+	 * Environment variables as the processors read them, from name and value pairs.
+	 */
+	public static EnvironmentVariables environment(String... namesAndValues) {
+		final Map<String, String> variables = new HashMap<String, String>();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			variables.put(namesAndValues[i], namesAndValues[i + 1]);
+		}
+		return new EnvironmentVariables() {
+			@Override
+			public String getEnvironmentVariable(String name) {
+				return variables.get(name);
+			}
+		};
 	}
 }

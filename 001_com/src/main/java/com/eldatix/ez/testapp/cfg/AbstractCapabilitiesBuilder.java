@@ -54,13 +54,15 @@ public abstract class AbstractCapabilitiesBuilder<T extends AbstractCapabilities
 
     /**
      * setPort runs inside the constructor, so a subclass override of it runs before the subclass's
-     * own fields are initialised.
+     * own fields are initialised. A builder over capabilities that already carry a port (as the AVD
+     * defaults handler makes after the environment and JVM properties are processed) keeps it.
      */
     protected AbstractCapabilitiesBuilder(final DesiredCapabilities capabilities) {
         this.capabilities = capabilities;
         inputValidator = new InputValidator();
         // having this call here ensures that an port is available from the very beginning of the test lifecycle.
-        setPort(availablePortFinder.findAvailablePort());
+        if (capabilities.getCapability(PORT) == null)
+            setPort(availablePortFinder.findAvailablePort());
     }
 
     @SuppressWarnings("hiding")

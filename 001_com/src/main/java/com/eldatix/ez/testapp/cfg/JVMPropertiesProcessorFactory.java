@@ -3,7 +3,7 @@ package com.eldatix.ez.testapp.cfg;
 import com.eldatix.ez.testapp.capabilities.PlatformName;
 import com.eldatix.ez.testapp.cfg.android.AndroidDeviceHelper;
 import com.eldatix.ez.testapp.cfg.android.AndroidJVMPropertiesProcessor;
-import com.eldatix.ez.testapp.cfg.android.device.AndroidDevicesFinder;
+import com.eldatix.ez.testapp.cfg.android.device.AndroidRealDevicesFinder;
 import com.eldatix.ez.testapp.cfg.ios.IOSJVMPropertiesProcessor;
 import com.eldatix.ez.testapp.cfg.ios.SimulatorNameHelper;
 import com.eldatix.ez.testapp.perf.common.JVMHelper;
@@ -28,7 +28,7 @@ public class JVMPropertiesProcessorFactory {
         String platformName = getPlatformName(capabilities);
         if (PlatformName.ANDROID.getName().equals(platformName)) {
             return new ChainedJVMPropertiesProcessor(new CommonJVMPropertiesProcessor(jvmHelper, platformHelperProvider.getAndroidPlatformHelper()),
-            		new AndroidJVMPropertiesProcessor(jvmHelper, new AndroidDeviceHelper(new AndroidDevicesFinder())));
+            		new AndroidJVMPropertiesProcessor(jvmHelper, new AndroidDeviceHelper(new AndroidRealDevicesFinder())));
         } else if (PlatformName.IOS.getName().equals(platformName)) {
             return new ChainedJVMPropertiesProcessor(new CommonJVMPropertiesProcessor(jvmHelper, platformHelperProvider.getIOSPlatformHelper()),
             		new IOSJVMPropertiesProcessor(jvmHelper, new SimulatorNameHelper()));

@@ -200,13 +200,16 @@ public class EldaTixRuntimeManagerBuilder {
 		// builder before starting its delegate, so the core runtime manager further in sees the
 		// updated values.
 		manager = new ConfigurePerformanceEngineSettingsLMManager(manager, jvmHelper(), capabilitiesBuilder);
+		// The defaults layer sits inside the JVM-property and environment layers, so on start the
+		// environment variables are processed first, then the JVM properties, and the defaults
+		// fill only what is still unresolved after both.
+		if (capabilitiesDefaultsHandler != null)
+			manager = new SetDefaultsCapabilitiesLMManager<RemoteWebDriver>(manager, capabilitiesDefaultsHandler);
 		// The capabilities are read here, when create() runs, rather than when the stack starts.
 		if (jvmPropertiesProcessor != null)
 			manager = new JVMPropertiesLMManager<RemoteWebDriver>(manager, jvmPropertiesProcessor, capabilitiesBuilder.getCapabilities());
 		if (envVariablesProcessor != null)
 			manager = new ProcessEnvVariablesLMManager<RemoteWebDriver>(manager, envVariablesProcessor, capabilitiesBuilder.getCapabilities());
-		if (capabilitiesDefaultsHandler != null)
-			manager = new SetDefaultsCapabilitiesLMManager<RemoteWebDriver>(manager, capabilitiesDefaultsHandler);
 		
 		// Outermost manager, configures the root logger
 		if (loggerConfiguration != null)

@@ -42,9 +42,10 @@ public class AppActivityHandler extends AbstractAndroidToolsCommandParser {
 			appActivity = split[split.length - 2];
 			String activityPack = appActivity.substring(0, appActivity.indexOf("/"));
 			String activityName = appActivity.substring(appActivity.indexOf("/") + 1);
-			// A short name is made fully qualified: "com.example/.Main" gives "com.example.Main",
-			// while "com.example/com.example.Main" stays "com.example.Main".
-			appActivity = (activityName.startsWith(activityPack)) ? activityName : activityPack + activityName;
+			// Only a short name (starting with ".") is completed with the package:
+			// "com.example/.Main" gives "com.example.Main", while a full name such as
+			// "com.example.app/com.example.ui.Main" stays "com.example.ui.Main".
+			appActivity = (activityName.startsWith(".")) ? activityPack + activityName : activityName;
 		} catch (RuntimeException e) {
 			appActivity = null;
 		}
