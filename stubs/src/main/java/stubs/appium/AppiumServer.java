@@ -372,7 +372,10 @@ public class AppiumServer {
 			return null;
 		}
 
-		/** Touch actions: a tap, or a press released where it was pressed, taps; a press moved elsewhere swipes. */
+		/**
+		 * Touch actions: a tap, or a press released where it was pressed, taps; a press moved elsewhere
+		 * swipes, and a swipe up (down) from a NumberPicker's button steps it to the next (previous) value.
+		 */
 		void perform(List<?> actions) throws Exception {
 			double[] pressed = null;
 			double[] moved = null;
@@ -391,6 +394,13 @@ public class AppiumServer {
 						tap((int) pressed[0], (int) pressed[1], 1);
 					} else {
 						log.println(String.format("swipe %d,%d -> %d,%d", (int) pressed[0], (int) pressed[1], (int) moved[0], (int) moved[1]));
+						Element hit = at((int) pressed[0], (int) pressed[1]);
+						if (hit != null && isPickerButton(hit)) {
+							Element picker = (Element) hit.getParentNode();
+							List<String> values = values(picker);
+							int index = values.indexOf(picker.getAttribute("text")) + (moved[1] < pressed[1] ? 1 : -1);
+							step(picker, values.get(Math.max(0, Math.min(values.size() - 1, index))));
+						}
 					}
 					pressed = null;
 					moved = null;
@@ -398,8 +408,8 @@ public class AppiumServer {
 			}
 		}
 
-		/** Taps the top-most element at the point. */
-		private void tap(int x, int y, int count) throws Exception {
+		/** The top-most element at the point. */
+		private Element at(int x, int y) throws Exception {
 			Element hit = null;
 			for (Element element : byXpath(document, "//*")) {
 				int[] b = bounds(element);
@@ -407,6 +417,12 @@ public class AppiumServer {
 					hit = element;
 				}
 			}
+			return hit;
+		}
+
+		/** Taps the top-most element at the point. */
+		private void tap(int x, int y, int count) throws Exception {
+			Element hit = at(x, y);
 			log.println(String.format("tap %d,%d x%d %s", x, y, count, hit == null ? "nothing" : describe(hit)));
 			for (int i = 0; hit != null && i < count; i++) {
 				activate(hit);
@@ -416,13 +432,21 @@ public class AppiumServer {
 		/** A NumberPicker's button steps its value; other elements only take the focus. */
 		private void activate(Element element) throws Exception {
 			focused = element;
-			Node parent = element.getParentNode();
-			if ("android.widget.Button".equals(element.getTagName()) && parent instanceof Element && NUMBER_PICKER.equals(((Element) parent).getTagName())) {
-				Element picker = (Element) parent;
-				picker.setAttribute("text", element.getAttribute("text"));
-				renderNumberPicker(picker);
-				log.println("picker " + describe(picker) + " " + picker.getAttribute("text"));
+			if (isPickerButton(element)) {
+				step((Element) element.getParentNode(), element.getAttribute("text"));
 			}
+		}
+
+		private boolean isPickerButton(Element element) {
+			Node parent = element.getParentNode();
+			return "android.widget.Button".equals(element.getTagName()) && parent instanceof Element
+					&& NUMBER_PICKER.equals(((Element) parent).getTagName());
+		}
+
+		private void step(Element picker, String value) {
+			picker.setAttribute("text", value);
+			renderNumberPicker(picker);
+			log.println("picker " + describe(picker) + " " + value);
 		}
 
 		/**

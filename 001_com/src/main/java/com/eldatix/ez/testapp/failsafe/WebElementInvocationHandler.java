@@ -58,9 +58,10 @@ class WebElementInvocationHandler implements InvocationHandler {
 			}
 			
 			if (isGetIdInvocation(method, args)) {
-			  // Assumes the located delegate is a RemoteWebElement; any other type raises
-			  // ClassCastException.
-			  return ((RemoteWebElement) elementDelegate).getId();
+			  // After a relocation, or under a fail-safe search context, the delegate is itself a
+			  // FailSafeWebElement; otherwise it is the RemoteWebElement the driver found.
+			  return (elementDelegate instanceof FailSafeWebElement) ? ((FailSafeWebElement) elementDelegate).getId()
+					  : ((RemoteWebElement) elementDelegate).getId();
 			}
 			
 			return failSafeMethodInvocation(method, args);

@@ -133,7 +133,7 @@ class PointCalculator {
 
     /**
      * The factor is 1 unless the application size is set, a container exists and the selector is
-     * null. Only then is it the ratio of container size to application size, e.g. 320 / 400 = 0.8.
+     * set. Only then is it the ratio of container size to application size, e.g. 320 / 400 = 0.8.
      * A zero application dimension gives Infinity or NaN rather than an exception.
      */
     private double determineScaleFactor(UIControl container, boolean isWidth) {
@@ -143,7 +143,7 @@ class PointCalculator {
         if (container == null) {
             return DEFAULT_SCALE_FACTOR;
         }
-        if (selector == null) {
+        if (selector != null) {
             double actualDimension = isWidth ? container.getWidth() : container.getHeight();
             double screenDimension = isWidth ? applicationSize.getWidth() : applicationSize.getHeight();
             return actualDimension / screenDimension;

@@ -20,8 +20,8 @@ class SwipeOnPickerButtonStrategy extends AbstractChangePickerValueStrategy impl
 	private final CenterPointCalculator centerPointCalc;
 	
 	/**
-	 * Both swipe points are computed on the first perform and reused afterwards, even if the
-	 * button later moves or the direction differs.
+	 * Both swipe points are computed anew on every perform, from the button and direction of that
+	 * call.
 	 */
 	private Point swipeStart;
 	private Point swipeEnd;
@@ -51,21 +51,11 @@ class SwipeOnPickerButtonStrategy extends AbstractChangePickerValueStrategy impl
 	}
 	
 	private void initSwipeStart(final ChangePickerValueActionInfo buttonInfo) {
-		
-		if ( swipeStart != null ) {
-			return;
-		}
-		
 		swipeStart = centerPointCalc.calculateCenter(buttonInfo.getChangeValueButton());
 		
 	}
 	
 	private void initSwipeEnd(final ChangePickerValueActionInfo buttonInfo) {
-		
-		if ( swipeEnd != null ) {
-			return;
-		}
-		
 		final Point buttonCenter = centerPointCalc.calculateCenter(buttonInfo.getChangeValueButton());
 		// The swipe length is one button height.
 		final int yDelta = buttonInfo.getChangeValueButton().getElementSize().getHeight();

@@ -20,7 +20,7 @@ class TapOnPickerButtonStrategy extends AbstractChangePickerValueStrategy implem
     private final CenterPointCalculator centerPointCalc;
 	
 	/**
-	 * Computed on the first perform and reused for every later tap by this instance.
+	 * Computed anew on every perform, from the button of that call.
 	 */
 	private Point tapPoint;
 	
@@ -45,11 +45,6 @@ class TapOnPickerButtonStrategy extends AbstractChangePickerValueStrategy implem
     }
 
     private void setTapPoint(final ChangePickerValueActionInfo buttonInfo) {
-		
-    	if ( tapPoint != null ) {
-			return;
-		}
-    	
         tapPoint = centerPointCalc.calculateCenter(buttonInfo.getChangeValueButton());
 	}
     
