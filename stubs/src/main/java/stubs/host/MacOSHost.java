@@ -1,9 +1,9 @@
 /*
  * STAND-IN for the macOS host (see README.md, "Running here"). The tests run on Linux with the JVM
- * property os.name set to "Mac OS X". The JDK reads os.name once, when its socket layer first
- * loads, to pick its platform socket options, and has none for macOS on Linux. Registered as a
- * JUnit listener (surefire's "listener" property), this class loads the socket layer under the
- * real name before any test runs and then puts the macOS name back.
+ * property os.name set to "Mac OS X". Native parts pick their platform by os.name once, when they
+ * first load: the JDK's socket options, and SQLite's native library (when it is on the class
+ * path). Registered as a JUnit listener (surefire's "listener" property), this class loads both
+ * under the real name before any test runs and then puts the macOS name back.
  */
 package stubs.host;
 
@@ -20,8 +20,13 @@ public class MacOSHost extends RunListener {
 		System.setProperty("os.name", "Linux");
 		try {
 			new ServerSocket(0).close();
+			Class.forName("org.sqlite.SQLiteJDBCLoader").getMethod("initialize").invoke(null);
+		} catch (ClassNotFoundException e) {
+			// no SQLite on this class path
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		} finally {
 			System.setProperty("os.name", osName);
 		}

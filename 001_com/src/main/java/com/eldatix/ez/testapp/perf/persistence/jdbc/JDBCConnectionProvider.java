@@ -3,6 +3,8 @@ package com.eldatix.ez.testapp.perf.persistence.jdbc;
 import com.eldatix.ez.testapp.perf.common.JVMHelper;
 import com.eldatix.ez.testapp.perf.paths.OSPathProvider;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.logging.Level;
@@ -43,7 +45,7 @@ public class JDBCConnectionProvider {
 		return connectionPoolingDataSource.getConnection();
 	}
 	
-	private DataSource getConnectionPoolingDataSource() {
+	private DataSource getConnectionPoolingDataSource() throws SQLException {
 		// Built on first use and reused afterwards; the database path is fixed at that point.
 		if (dataSource == null) {
 			dataSource = createDataSourceFactory().createDataSource(createConnectionFactory(getConnectionURI()));
@@ -60,15 +62,22 @@ public class JDBCConnectionProvider {
 		return new DriverManagerConnectionFactory(connUri, null);
 	}
 
-	private String getConnectionURI() {
+	private String getConnectionURI() throws SQLException {
 		StringBuilder sb = new StringBuilder("jdbc:sqlite:");		
 		sb.append(getDBFilepath());
 		return sb.toString();
 	}
 	
-	private String getDBFilepath() {
-		// The user home followed by .eldatix, sqlite-db and perf.db.
-		return osPathProvider().getPathAsString(jvmHelper().getUserHome(), ".eldatix", "sqlite-db", "perf.db");
+	private String getDBFilepath() throws SQLException {
+		// The user home followed by .eldatix, sqlite-db and perf.db. SQLite creates the file but
+		// not its folder, so the folder is created first.
+		Path dbFilepath = osPathProvider().getPath(jvmHelper().getUserHome(), ".eldatix", "sqlite-db", "perf.db");
+		try {
+			osPathProvider().getDirectories(dbFilepath.getParent());
+		} catch (IOException e) {
+			throw new SQLException("Cannot create the folder of the performance database " + dbFilepath, e);
+		}
+		return dbFilepath.toString();
 	}
 	
 	OSPathProvider osPathProvider() {

@@ -1,0 +1,168 @@
+package com.eldatix.ez.testapp.perf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.Description;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.openqa.selenium.By;
+import org.openqa.selenium.remote.RemoteWebDriver;
+
+import com.eldatix.ez.testapp.StandIns;
+import com.eldatix.ez.testapp.cfg.android.AndroidCapabilitiesBuilder;
+import com.eldatix.ez.testapp.licensing.EldaTixLicenseClient;
+import com.eldatix.ez.testapp.pageobjects.UIControl;
+import com.eldatix.ez.testapp.perf.common.JVMHelper;
+import com.eldatix.ez.testapp.perf.context.PerformanceContext;
+import com.eldatix.ez.testapp.perf.context.PerformanceContextBuilder;
+import com.eldatix.ez.testapp.runtime.EldaTixRuntimeManagerBuilder;
+import com.eldatix.ez.testapp.runtime.RootLoggerConfiguration;
+import com.eldatix.ez.testapp.runtime.impl.LMManager;
+import com.eldatix.ez.testapp.runtime.process.EldaTixBackendStateListener;
+
+public class TestExecutionSessionManagerTest {
+
+	private static final File DATABASE = new File(System.getProperty("user.home"), ".eldatix/sqlite-db/perf.db");
+
+	private final File licenseFile = new File(new EldaTixLicenseClient().getEldaTixLicenseFilePath());
+
+	@Before
+	public void newMachine() throws Exception {
+		FileUtils.deleteDirectory(DATABASE.getParentFile());
+		FileUtils.writeByteArrayToFile(licenseFile, new byte[] { 1, 2, 3 });
+	}
+
+	@After
+	public void deleteLicenseFile() {
+		licenseFile.delete();
+	}
+
+	/** A user's test: its runtime is a field, built before the test starts, as JUnit 4.12 does. */
+	public static class UserSuite {
+		private final LMManager<RemoteWebDriver> runtime = new EldaTixRuntimeManagerBuilder(
+				AndroidCapabilitiesBuilder.createEmulatorBuilder(StandIns.app("demo.apk")), new ArrayList<EldaTixBackendStateListener>())
+				.withRootLoggerConfigurator(RootLoggerConfiguration.getInstance()).create();
+
+		@Before
+		public void start() throws Exception {
+			runtime.start();
+		}
+
+		@After
+		public void stop() throws Exception {
+			runtime.stop();
+		}
+
+		@Test
+		public void logsIn() throws Exception {
+			new UIControl(runtime.getManagedObject(), By.name("Login")).click();
+			Thread.sleep(1000);
+		}
+	}
+
+	private static long count(String sql, Object... parameters) throws Exception {
+		Connection conn = DriverManager.getConnection("jdbc:sqlite:" + DATABASE);
+		try {
+			PreparedStatement st = conn.prepareStatement(sql);
+			for (int i = 0; i < parameters.length; i++) {
+				st.setObject(i + 1, parameters[i]);
+			}
+			ResultSet rows = st.executeQuery();
+			rows.next();
+			return rows.getLong(1);
+		} finally {
+			conn.close();
+		}
+	}
+
+	/** Meterings store their rows from their own threads: waits a while for them. */
+	private static long eventually(String sql, Object... parameters) throws Exception {
+		long rows = 0;
+		for (int i = 0; i < 50 && rows == 0; i++) {
+			Thread.sleep(100);
+			rows = count(sql, parameters);
+		}
+		return rows;
+	}
+
+	@Test
+	public void aLicensedRunRecordsItsSessionWithEveryMeasurementOffWithoutTheFeature() throws Exception {
+		TestExecutionSessionManager listener = new TestExecutionSessionManager();
+		listener.testRunStarted(Description.createSuiteDescription("run"));
+		PerformanceContext context = EldaTixPerformanceEngineProvider.INSTANCE.getPerformanceEngine().getManagedObject();
+		assertFalse(context.isCPULoadMeasured() || context.isMemoryAllocationMeasured() || context.isUserActionsDurationMeasured());
+		listener.testRunFinished(new Result());
+
+		assertNull(EldaTixPerformanceEngineProvider.INSTANCE.getPerformanceEngine());
+		assertEquals(1, count("SELECT COUNT(*) FROM TEST_EXECUTION_SESSION WHERE id = ? AND finished_at IS NOT NULL", context.getSessionId()));
+		assertEquals(0, count("SELECT COUNT(*) FROM CPU_LOAD"));
+	}
+
+	@Test
+	public void withoutLicenseFileTheRunDoesNotStart() throws Exception {
+		licenseFile.delete();
+		try {
+			new TestExecutionSessionManager().testRunStarted(Description.createSuiteDescription("run"));
+			fail();
+		} catch (IllegalStateException expected) {
+			assertNull(EldaTixPerformanceEngineProvider.INSTANCE.getPerformanceEngine());
+		}
+	}
+
+	@Test
+	public void behindTheLicenceCheckARunIsMeasuredIntoTheDatabase() throws Exception {
+		final long[] sessionId = new long[1];
+		TestExecutionSessionManager listener = new TestExecutionSessionManager() {
+			@Override
+			protected PerformanceEngineInitializatonManager createPerformanceEngineInitializationManager() {
+				return new PerformanceEngineInitializatonManager(createDatabaseInstanceProvider(), new JVMHelper()) {
+					@Override
+					PerformanceContextBuilder createPerformanceContextBuilder() {
+						return new PerformanceContextBuilder() {
+							// what a passed licence check gives: every measurement on
+							@Override
+							public PerformanceContext buildContext() {
+								PerformanceContext context = super.buildContext();
+								context.setCPULoadMeasured(true);
+								context.setCpuLoadStep(200);
+								context.setMemoryAllocationMeasured(true);
+								context.setMemoryAllocationStep(200);
+								context.setUserActionsDurationMeasured(true);
+								sessionId[0] = context.getSessionId();
+								return context;
+							}
+						};
+					}
+				};
+			}
+		};
+		JUnitCore junit = new JUnitCore();
+		junit.addListener(listener);
+		Result result = junit.run(UserSuite.class);
+
+		assertTrue(result.getFailures().toString(), result.wasSuccessful());
+		String test = UserSuite.class.getName();
+		assertTrue(eventually("SELECT COUNT(*) FROM CPU_LOAD WHERE session_id = ? AND test_class_name = ? AND method_name = ?",
+				sessionId[0], test, "logsIn") > 0);
+		assertTrue(eventually("SELECT COUNT(*) FROM MEMORY_ALLOCATION WHERE session_id = ? AND test_class_name = ? AND method_name = ?",
+				sessionId[0], test, "logsIn") > 0);
+		assertEquals(1, count("SELECT COUNT(*) FROM USER_ACTION_DURATION WHERE session_id = ? AND action_type = ? AND action_description = ?"
+				+ " AND test_class_name = ? AND method_name = ? AND end >= start", sessionId[0], "click", "Login", test, "logsIn"));
+		assertEquals(1, count("SELECT COUNT(*) FROM TEST_EXECUTION_SESSION WHERE id = ? AND finished_at IS NOT NULL", sessionId[0]));
+	}
+}
