@@ -5,12 +5,20 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.Assert;
+import org.openqa.selenium.remote.RemoteWebDriver;
+
+import com.eldatix.ez.testapp.cfg.AbstractCapabilitiesBuilder;
 import com.eldatix.ez.testapp.cfg.EnvironmentVariables;
+import com.eldatix.ez.testapp.runtime.EldaTixRuntimeManagerBuilder;
 
 import com.eldatix.ez.testapp.runtime.RootLoggerConfiguration;
+import com.eldatix.ez.testapp.runtime.impl.LMManager;
+import com.eldatix.ez.testapp.runtime.process.EldaTixBackendStateListener;
 
 /**
  * What the tests read from the stand-ins: the demo apps and the log the Appium stand-in writes.
@@ -22,6 +30,20 @@ public final class StandIns {
 
 	public static File app(String name) {
 		return new File("src/test/resources/apps", name);
+	}
+
+	/**
+	 * The runtime stack as the tests build it: without preconditions (the tests start behind the
+	 * licence check), logging into a folder of its own.
+	 */
+	public static LMManager<RemoteWebDriver> runtime(AbstractCapabilitiesBuilder<?> capabilities) {
+		return new EldaTixRuntimeManagerBuilder(capabilities, new ArrayList<EldaTixBackendStateListener>())
+				.withRootLoggerConfigurator(RootLoggerConfiguration.getInstance()).create();
+	}
+
+	public static void assertLogged(String lines) throws IOException {
+		String log = backendLog();
+		Assert.assertTrue(log, log.contains(lines + "\n"));
 	}
 
 	/**

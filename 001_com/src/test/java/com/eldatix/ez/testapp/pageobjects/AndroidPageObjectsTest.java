@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
@@ -21,10 +20,7 @@ import com.eldatix.ez.testapp.cfg.android.AndroidCapabilitiesBuilder;
 import com.eldatix.ez.testapp.gestures.runtime.api.GestureExecutionExeption;
 import com.eldatix.ez.testapp.pageobjects.android.numberpicker.NumberPicker;
 import com.eldatix.ez.testapp.pageobjects.android.numberpicker.NumberPickerValueCouldNotBeSetException;
-import com.eldatix.ez.testapp.runtime.EldaTixRuntimeManagerBuilder;
-import com.eldatix.ez.testapp.runtime.RootLoggerConfiguration;
 import com.eldatix.ez.testapp.runtime.impl.LMManager;
-import com.eldatix.ez.testapp.runtime.process.EldaTixBackendStateListener;
 
 /**
  * The page objects on the demo Android app (src/test/resources/apps/demo.apk) on the stand-ins.
@@ -37,9 +33,8 @@ public class AndroidPageObjectsTest {
 	@BeforeClass
 	public static void startRuntime() throws Exception {
 		// Android 4.2.2: ids lose their package prefix (com.example.demo:id/user is looked up as id/user)
-		runtime = new EldaTixRuntimeManagerBuilder(AndroidCapabilitiesBuilder.createEmulatorBuilder(StandIns.app("demo.apk"),
-				IMobilePlatformVersion.ANDROID_4_2_2, "Nexus_4_2"),
-				new ArrayList<EldaTixBackendStateListener>()).withRootLoggerConfigurator(RootLoggerConfiguration.getInstance()).create();
+		runtime = StandIns.runtime(AndroidCapabilitiesBuilder.createEmulatorBuilder(StandIns.app("demo.apk"),
+				IMobilePlatformVersion.ANDROID_4_2_2, "Nexus_4_2"));
 		runtime.start();
 		driver = runtime.getManagedObject();
 	}
@@ -49,10 +44,6 @@ public class AndroidPageObjectsTest {
 		runtime.stop();
 	}
 
-	private static void assertLogged(String line) throws Exception {
-		String log = StandIns.backendLog();
-		assertTrue(log, log.contains(line + "\n"));
-	}
 
 	@Test
 	public void applicationButtonsAndGestures() throws Exception {
@@ -61,10 +52,10 @@ public class AndroidPageObjectsTest {
 		application.pressMenuButton();
 		application.tap("open-item");
 		application.swipe(new File("src/test/resources/gestures/scroll-up.xml"));
-		assertLogged("back\nkeyevent 82");
+		StandIns.assertLogged("back\nkeyevent 82");
 		// the point of the recorded screen, scaled to the list it was made in (720x580 at 0,700)
-		assertLogged("tap 360,831 x2 android.widget.ListView[com.example.demo:id/list]");
-		assertLogged("swipe 360,1024 -> 360,768");
+		StandIns.assertLogged("tap 360,831 x2 android.widget.ListView[com.example.demo:id/list]");
+		StandIns.assertLogged("swipe 360,1024 -> 360,768");
 		File pinch = File.createTempFile("pinch", ".xml");
 		FileUtils.writeStringToFile(pinch, "<pinch scale=\"2\"/>", "UTF-8");
 		try {
@@ -91,8 +82,8 @@ public class AndroidPageObjectsTest {
 		login.click();
 		login.doubleTap();
 		assertTrue(login.isVisible() && login.isEnabled() && login.isValid());
-		assertLogged("click android.widget.Button[com.example.demo:id/login]");
-		assertLogged("tap 360,240 x2 android.widget.Button[com.example.demo:id/login]");
+		StandIns.assertLogged("click android.widget.Button[com.example.demo:id/login]");
+		StandIns.assertLogged("tap 360,240 x2 android.widget.Button[com.example.demo:id/login]");
 
 		UIControl help = new UIControl(driver, By.id("com.example.demo:id/help"));
 		assertFalse(help.isVisible() || help.isEnabled() || help.isValid());

@@ -1,9 +1,7 @@
 package com.eldatix.ez.testapp.pageobjects;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,10 +13,7 @@ import org.openqa.selenium.remote.RemoteWebDriver;
 import com.eldatix.ez.testapp.StandIns;
 import com.eldatix.ez.testapp.cfg.ios.IOSCapabilitiesBuilder;
 import com.eldatix.ez.testapp.pageobjects.ios.AlertButton;
-import com.eldatix.ez.testapp.runtime.EldaTixRuntimeManagerBuilder;
-import com.eldatix.ez.testapp.runtime.RootLoggerConfiguration;
 import com.eldatix.ez.testapp.runtime.impl.LMManager;
-import com.eldatix.ez.testapp.runtime.process.EldaTixBackendStateListener;
 
 /**
  * The page objects on the demo iOS app (src/test/resources/apps/demo.ipa) on the stand-ins.
@@ -30,8 +25,7 @@ public class IOSPageObjectsTest {
 
 	@BeforeClass
 	public static void startRuntime() throws Exception {
-		runtime = new EldaTixRuntimeManagerBuilder(IOSCapabilitiesBuilder.createIPhoneCapabilitiesBuilder().setLocalApp(StandIns.app("demo.ipa")),
-				new ArrayList<EldaTixBackendStateListener>()).withRootLoggerConfigurator(RootLoggerConfiguration.getInstance()).create();
+		runtime = StandIns.runtime(IOSCapabilitiesBuilder.createIPhoneCapabilitiesBuilder().setLocalApp(StandIns.app("demo.ipa")));
 		runtime.start();
 		driver = runtime.getManagedObject();
 	}
@@ -41,10 +35,6 @@ public class IOSPageObjectsTest {
 		runtime.stop();
 	}
 
-	private static void assertLogged(String line) throws Exception {
-		String log = StandIns.backendLog();
-		assertTrue(log, log.contains(line + "\n"));
-	}
 
 	@Test
 	public void keyboardAndTextFields() throws Exception {
@@ -54,9 +44,9 @@ public class IOSPageObjectsTest {
 		new Keyboard(driver).pressKey("Delete");
 		email.tap();
 		email.doubleTap();
-		assertLogged("type UIATextField[Email] ann \"a\"@b");
-		assertLogged("key Delete");
-		assertLogged("tap 160,80 x1 UIATextField[Email]\ntap 160,80 x2 UIATextField[Email]");
+		StandIns.assertLogged("type UIATextField[Email] ann \"a\"@b");
+		StandIns.assertLogged("key Delete");
+		StandIns.assertLogged("tap 160,80 x1 UIATextField[Email]\ntap 160,80 x2 UIATextField[Email]");
 	}
 
 	@Test
@@ -76,21 +66,21 @@ public class IOSPageObjectsTest {
 		photos.scrollDown();
 		UIScrollableControl notes = new UIScrollableControl(driver, By.name("Notes"));
 		notes.scrollUp();
-		assertLogged("script au.getElement('" + photos.getId() + "').scrollDown();");
-		assertLogged("script mobile: scroll {direction=up, element=" + notes.getId() + "}");
+		StandIns.assertLogged("script au.getElement('" + photos.getId() + "').scrollDown();");
+		StandIns.assertLogged("script mobile: scroll {direction=up, element=" + notes.getId() + "}");
 	}
 
 	@Test
 	public void alertButtonsAndOrientation() throws Exception {
 		// the OK button of the alert, not the one on the screen below it
 		new AlertButton(driver, By.name("OK")).tap();
-		assertLogged("tap 100,330 x1 UIAButton[OK]");
+		StandIns.assertLogged("tap 100,330 x1 UIAButton[OK]");
 
 		Application application = new Application(driver);
 		assertEquals(ScreenOrientation.PORTRAIT, application.getOrientation());
 		application.switchToLandscape();
 		assertEquals(ScreenOrientation.LANDSCAPE, application.getOrientation());
 		application.switchToPortrait();
-		assertLogged("orientation LANDSCAPE\norientation PORTRAIT");
+		StandIns.assertLogged("orientation LANDSCAPE\norientation PORTRAIT");
 	}
 }

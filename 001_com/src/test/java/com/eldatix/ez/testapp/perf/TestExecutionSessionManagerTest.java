@@ -11,7 +11,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -30,10 +29,7 @@ import com.eldatix.ez.testapp.pageobjects.UIControl;
 import com.eldatix.ez.testapp.perf.common.JVMHelper;
 import com.eldatix.ez.testapp.perf.context.PerformanceContext;
 import com.eldatix.ez.testapp.perf.context.PerformanceContextBuilder;
-import com.eldatix.ez.testapp.runtime.EldaTixRuntimeManagerBuilder;
-import com.eldatix.ez.testapp.runtime.RootLoggerConfiguration;
 import com.eldatix.ez.testapp.runtime.impl.LMManager;
-import com.eldatix.ez.testapp.runtime.process.EldaTixBackendStateListener;
 
 public class TestExecutionSessionManagerTest {
 
@@ -54,9 +50,7 @@ public class TestExecutionSessionManagerTest {
 
 	/** A user's test: its runtime is a field, built before the test starts, as JUnit 4.12 does. */
 	public static class UserSuite {
-		private final LMManager<RemoteWebDriver> runtime = new EldaTixRuntimeManagerBuilder(
-				AndroidCapabilitiesBuilder.createEmulatorBuilder(StandIns.app("demo.apk")), new ArrayList<EldaTixBackendStateListener>())
-				.withRootLoggerConfigurator(RootLoggerConfiguration.getInstance()).create();
+		private final LMManager<RemoteWebDriver> runtime = StandIns.runtime(AndroidCapabilitiesBuilder.createEmulatorBuilder(StandIns.app("demo.apk")));
 
 		@Before
 		public void start() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.ClassRule;
@@ -19,7 +18,6 @@ import org.openqa.selenium.By;
 import com.eldatix.ez.testapp.StandIns;
 import com.eldatix.ez.testapp.cfg.android.AndroidCapabilitiesBuilder;
 import com.eldatix.ez.testapp.runtime.impl.TreeLoggingListener;
-import com.eldatix.ez.testapp.runtime.process.EldaTixBackendStateListener;
 
 public class EldaTixScreenshotOnFailureTest {
 
@@ -29,9 +27,7 @@ public class EldaTixScreenshotOnFailureTest {
 	 */
 	public static class UserSuite {
 		@ClassRule
-		public static EldaTixRuntime runtime = new EldaTixRuntime(new EldaTixRuntimeManagerBuilder(
-				AndroidCapabilitiesBuilder.createEmulatorBuilder(StandIns.app("demo.apk")), new ArrayList<EldaTixBackendStateListener>())
-				.withRootLoggerConfigurator(RootLoggerConfiguration.getInstance()).create());
+		public static EldaTixRuntime runtime = new EldaTixRuntime(StandIns.runtime(AndroidCapabilitiesBuilder.createEmulatorBuilder(StandIns.app("demo.apk"))));
 
 		public EldaTixEventHandlindManager events = new EldaTixEventHandlindManager(runtime, new TreeLoggingListener());
 

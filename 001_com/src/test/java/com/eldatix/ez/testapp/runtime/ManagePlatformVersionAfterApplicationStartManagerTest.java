@@ -3,7 +3,6 @@ package com.eldatix.ez.testapp.runtime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.openqa.selenium.remote.RemoteWebDriver;
@@ -12,7 +11,6 @@ import com.eldatix.ez.testapp.StandIns;
 import com.eldatix.ez.testapp.capabilities.MobilePlatformVersion;
 import com.eldatix.ez.testapp.cfg.ios.IOSCapabilitiesBuilder;
 import com.eldatix.ez.testapp.runtime.impl.LMManager;
-import com.eldatix.ez.testapp.runtime.process.EldaTixBackendStateListener;
 
 public class ManagePlatformVersionAfterApplicationStartManagerTest {
 
@@ -22,8 +20,7 @@ public class ManagePlatformVersionAfterApplicationStartManagerTest {
 				.setLocalApp(StandIns.app("demo.ipa"))
 				.setUdid("0123456789abcdef0123456789abcdef01234567")
 				.setPlatformVersion(new MobilePlatformVersion(platformVersion));
-		return new EldaTixRuntimeManagerBuilder(caps, new ArrayList<EldaTixBackendStateListener>())
-				.withRootLoggerConfigurator(RootLoggerConfiguration.getInstance()).create();
+		return StandIns.runtime(caps);
 	}
 
 	@Test
