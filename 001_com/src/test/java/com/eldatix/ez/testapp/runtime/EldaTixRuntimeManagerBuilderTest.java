@@ -3,21 +3,31 @@ package com.eldatix.ez.testapp.runtime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openqa.selenium.By;
 import org.openqa.selenium.remote.RemoteWebDriver;
 
 import com.eldatix.ez.testapp.StandIns;
 import com.eldatix.ez.testapp.cfg.android.AndroidCapabilitiesBuilder;
+import com.eldatix.ez.testapp.cfg.ios.IOSCapabilitiesBuilder;
+import com.eldatix.ez.testapp.pageobjects.UIControl;
 import com.eldatix.ez.testapp.runtime.impl.LMManager;
 import com.eldatix.ez.testapp.runtime.process.EldaTixBackendStateListener;
 
 import io.appium.java_client.AppiumDriver;
 
 public class EldaTixRuntimeManagerBuilderTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void startLaunchesTheBackendAndConnectsADriverAndStopEndsBoth() throws Exception {
@@ -52,5 +62,18 @@ public class EldaTixRuntimeManagerBuilderTest {
 			assertEquals(run, states.size());
 		}
 		assertEquals("[started, started]", states.toString());
+	}
+
+	@Test
+	public void anIOSSimulatorAppFolderStartsWithTheScreenItHolds() throws Exception {
+		File app = folder.newFolder("Trips.app");
+		Files.copy(StandIns.app("demo.ipa").toPath(), new File(app, "screen.xml").toPath());
+		LMManager<RemoteWebDriver> manager = StandIns.runtime(IOSCapabilitiesBuilder.createIPhoneCapabilitiesBuilder().setLocalApp(app));
+		manager.start();
+		UIControl email = new UIControl(manager.getManagedObject(), By.name("Email"));
+		email.setValue("ann");
+		assertEquals("ann", email.getValue());
+		manager.stop();
+		assertTrue(StandIns.backendLog().endsWith("stopped\n"));
 	}
 }
