@@ -53,10 +53,13 @@ public class CommonJVMPropertiesProcessor extends AbstractJVMPropertiesProcessor
 
     private void setUIAutomationTimeout(final DesiredCapabilities capabilities,
             final String uiAutomationTimeout) {
-        // Unlike the string capabilities, this one is always written. A missing or non-integer
-        // value yields "60".
+        // Without the JVM property, a timeout already set (by the environment variable) is kept;
+        // otherwise this one is always written, and a missing or non-integer value yields "60".
         String timeout = "60";
         if (uiAutomationTimeout == null) {
+            if (capabilities.getCapability("UI_AUTOMATION_TIMEOUT") != null) {
+                return;
+            }
             logger.info(String.format("UI Automation timeout not set as JVM property." +
                     " Will falback to default value: [%s].", timeout));
         } else {

@@ -1,6 +1,7 @@
 package com.eldatix.ez.testapp.failsafe;
 
 import org.openqa.selenium.By;
+import org.openqa.selenium.NotFoundException;
 import org.openqa.selenium.SearchContext;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
@@ -18,6 +19,15 @@ class ChildWebElementInListInvocationHandler extends ChildWebElementInvocationHa
 		super(driver, searchContext, elementMatcher);
 		
 		this.index = index;
+	}
+
+	/**
+	 * Waits as for any child element, then takes the element at this position, as relocation does.
+	 */
+	@Override
+	protected WebElement waitForElementAvailableInDOM() throws NotFoundException, InterruptedException {
+		super.waitForElementAvailableInDOM();
+		return relocateElement();
 	}
 	
 	/**

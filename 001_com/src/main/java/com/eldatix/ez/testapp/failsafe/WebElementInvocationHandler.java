@@ -137,8 +137,8 @@ class WebElementInvocationHandler implements InvocationHandler {
 	}
 
 	/**
-	 * Creates one wrapper per element present at call time. Each wrapper relocates by its index
-	 * within this element.
+	 * Creates one wrapper per element present at call time. Each wrapper finds and relocates its
+	 * element by its index within this element.
 	 */
 	private Object findFailSafeElements(By by) throws Throwable {
 		Method findElementsMethod = SearchContext.class.getDeclaredMethod("findElements", By.class);

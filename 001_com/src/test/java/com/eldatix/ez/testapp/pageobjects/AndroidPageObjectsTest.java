@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.WebElement;
 import org.openqa.selenium.remote.RemoteWebDriver;
 
 import com.eldatix.ez.testapp.StandIns;
 import com.eldatix.ez.testapp.capabilities.IMobilePlatformVersion;
 import com.eldatix.ez.testapp.cfg.android.AndroidCapabilitiesBuilder;
+import com.eldatix.ez.testapp.failsafe.FailSafeWebElement;
 import com.eldatix.ez.testapp.gestures.runtime.api.GestureExecutionExeption;
 import com.eldatix.ez.testapp.pageobjects.android.numberpicker.NumberPicker;
 import com.eldatix.ez.testapp.pageobjects.android.numberpicker.NumberPickerValueCouldNotBeSetException;
@@ -100,7 +104,14 @@ public class AndroidPageObjectsTest {
 	public void numberPickerStepsUpAndDownAndAStaleValueIsFoundAgain() throws Exception {
 		UIControl shown = new UIControl(driver, By.xpath("//android.widget.NumberPicker/android.widget.EditText"));
 		assertEquals("3", shown.getValue());
-		NumberPicker picker = new NumberPicker(driver, By.id("com.example.demo:id/count"));
+		// each fail-safe element of a list is the one at its own index
+		List<String> buttons = new ArrayList<String>();
+		By count = By.id("com.example.demo:id/count");
+		for (WebElement button : new FailSafeWebElement(driver, driver, count).findElements(By.className("android.widget.Button"))) {
+			buttons.add(button.getText());
+		}
+		assertEquals("[2, 4]", buttons.toString());
+		NumberPicker picker = new NumberPicker(driver, count);
 		picker.setValue("5");
 		assertEquals("5", picker.getValue());
 		// the value field was laid out anew: the control finds it again

@@ -39,7 +39,7 @@ public class CapabilitiesResolutionTest {
 		AndroidEnvironmentVariablesProcessor environment = new AndroidEnvironmentVariablesProcessor() {
 			@Override
 			protected EnvironmentVariables environmentVariables() {
-				return StandIns.environment("ANDROID_SDK", "4.4.2", "WEB_APP_URL", "http://localhost/shop");
+				return StandIns.environment("ANDROID_SDK", "4.4.2", "WEB_APP_URL", "http://localhost/shop", "UI_AUTOMATION_TIMEOUT", "120");
 			}
 		};
 		LMManager<RemoteWebDriver> runtime = new EldaTixRuntimeManagerBuilder(caps, new ArrayList<EldaTixBackendStateListener>())
@@ -57,6 +57,8 @@ public class CapabilitiesResolutionTest {
 		assertEquals("Nexus_5_API_19", capabilities.getCapability("avd"));
 		assertEquals("4.4.2", capabilities.getCapability("platformVersion"));
 		assertEquals(port, capabilities.getCapability("port"));
+		// with no JVM property, the timeout of the environment stays
+		assertEquals("120", capabilities.getCapability("UI_AUTOMATION_TIMEOUT"));
 		String log = StandIns.backendLog();
 		assertTrue(log, log.startsWith("started --port " + port + " "));
 		assertTrue(log, log.contains("url http://localhost/shop"));

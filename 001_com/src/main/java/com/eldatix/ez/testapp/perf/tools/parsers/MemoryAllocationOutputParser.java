@@ -15,10 +15,10 @@ public class MemoryAllocationOutputParser implements IAndroidToolOutputParser<Me
 	
 	/**
 	 * Example: "  1234  90000K  60000K  30000K  20000K  com.example.app" gives pid 1234, pss 30000
-	 * and uss 20000. At least one leading space is required, and the name must run to the end of
-	 * the line with no spaces.
+	 * and uss 20000. Leading spaces are optional (a 5-digit pid fills its column), and the name
+	 * must run to the end of the line with no spaces.
 	 */
-	private static final String LINE_MEASUREMENT_PATTERN = "\\s+(?<pid>\\d+)\\s+(?<vss>\\d+)K{1}\\s+(?<rss>\\d+)K{1}\\s+(?<pss>\\d+)K{1}\\s+(?<uss>\\d+)K{1}\\s+(?<processName>[\\w|\\.]+$)";
+	private static final String LINE_MEASUREMENT_PATTERN = "\\s*(?<pid>\\d+)\\s+(?<vss>\\d+)K{1}\\s+(?<rss>\\d+)K{1}\\s+(?<pss>\\d+)K{1}\\s+(?<uss>\\d+)K{1}\\s+(?<processName>[\\w|\\.]+$)";
 
 	private final Pattern relevantLinePattern;
 	

@@ -58,7 +58,8 @@ public class OutputParsersTest {
 				+ row.getUniqueSetSize() + " " + row.getProcessName());
 		assertNull(parser.parseLine("  PID      Vss      Rss      Pss      Uss  cmdline"));
 		assertNull(parser.parseLine("  1235  123456K   23456K   12345K   10000K  /system/bin/vold"));
-		assertNull(parser.parseLine("1236  123456K   23456K   12345K   10000K  no.leading.space"));
+		// a 5-digit pid fills its column: no leading space
+		assertEquals(Integer.valueOf(20509), parser.parseLine("20509  123456K   23456K   12345K   10000K  com.example.demo").getPid());
 		assertNull(parser.parseLine("                          ------   ------  ------"));
 	}
 }
