@@ -2,10 +2,10 @@
  * STAND-IN for the Appium server and the device behind it (not Appium's code). See README.md,
  * "Stand-ins". It speaks the JSON Wire Protocol as Selenium 2.42 sends it, under /wd/hub, and
  * serves only the calls this project makes. The app under test is the XML file named by the "app"
- * capability (for an app folder such as an iOS .app, its file screen.xml): a screen whose element names are view classes, with the attributes resource-id,
- * name, text, bounds="[x1,y1][x2,y2]", enabled, displayed, and for pickers values (comma
- * separated). What the device is told to do (clicks, taps, keys, swipes, scripts) is written to
- * the --log file, one line each.
+ * capability (for an app folder such as an iOS .app, its file screen.xml): a screen whose element
+ * names are view classes, with the attributes resource-id, name, text, bounds="[x1,y1][x2,y2]",
+ * enabled, displayed, and for pickers values (comma separated). What the device is told to do
+ * (clicks, taps, keys, swipes, scripts) is written to the --log file, one line each.
  */
 package stubs.appium;
 
