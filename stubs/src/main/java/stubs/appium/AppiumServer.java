@@ -116,7 +116,13 @@ public class AppiumServer {
 
 	private Object route(String method, List<String> path, Map<?, ?> body) throws Exception {
 		if (path.size() == 1 && "POST".equals(method) && "session".equals(path.get(0))) {
-			Session session = new Session((Map<?, ?>) body.get("desiredCapabilities"));
+			Session session;
+			try {
+				session = new Session((Map<?, ?>) body.get("desiredCapabilities"));
+			} catch (Exception e) {
+				// as Appium answers a session it cannot create, such as one for a missing app
+				throw new WireException(33, "A new session could not be created: " + e);
+			}
 			sessions.put(session.id, session);
 			log.println("session " + session.id + " app=" + session.capabilities.get("app"));
 			lastSessionId = session.id;

@@ -6,6 +6,7 @@ import com.eldatix.ez.testapp.cfg.CapabilitiesHelper;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.openqa.selenium.By;
 import org.openqa.selenium.Dimension;
@@ -85,7 +86,7 @@ public class FailSafeWebElement implements WebElement, FindsByClassName {
 	 * relocate the element. If the condition never holds, WebDriverWait throws TimeoutException.
 	 */
 	public void waitElementDisplayed() {
-		new WebDriverWait(driver, DEFAULT_CLICK_TIMEOUT).until(new Predicate<WebDriver>() {
+		new WebDriverWait(driver, 0).withTimeout(DEFAULT_CLICK_TIMEOUT, TimeUnit.MILLISECONDS).until(new Predicate<WebDriver>() {
 			
 			@Override
 			public boolean apply(WebDriver arg0) {

@@ -155,7 +155,8 @@ public class EldaTixPerformanceEngine implements IPerformanceEngine
             return;
         }
 
-        // Each stop is guarded by the same context flag that its start used.
+        // Each stop is guarded by the same context flag that its start used, and skipped when
+        // start() failed before creating its meter.
         if (databaseInstanceProvider.isInitializedDatabase())
         {
             stopCPULoadMetering();
@@ -231,7 +232,7 @@ public class EldaTixPerformanceEngine implements IPerformanceEngine
 
     private void stopCPULoadMetering()
     {
-        if (performanceContext.isCPULoadMeasured())
+        if (performanceContext.isCPULoadMeasured() && cpuLoadMeter != null)
         {
             stopMetering(cpuLoadMeter);
         }
@@ -255,7 +256,7 @@ public class EldaTixPerformanceEngine implements IPerformanceEngine
 
     private void stopMemoryAllocationMetering()
     {
-        if (performanceContext.isMemoryAllocationMeasured())
+        if (performanceContext.isMemoryAllocationMeasured() && memoryAllocationMeter != null)
         {
             stopMetering(memoryAllocationMeter);
         }
@@ -371,18 +372,19 @@ public class EldaTixPerformanceEngine implements IPerformanceEngine
             return;
         }
 
-        final UserActionMeasurement userActionMeasurement =
-            createAndConfigureUserActionMeasurement
-            (
-                userActionStart,
-                userActionEnd,
-                userActionDescription,
-                userActionType
-            );
-
-        // Storage failures are logged and swallowed so the calling test action does not fail.
+        // Storage failures, and a measurement without the context start() builds, are logged and
+        // swallowed so the calling test action does not fail.
         try
         {
+            final UserActionMeasurement userActionMeasurement =
+                createAndConfigureUserActionMeasurement
+                (
+                    userActionStart,
+                    userActionEnd,
+                    userActionDescription,
+                    userActionType
+                );
+
             createPersistenceManager().store
             (
                 Arrays.asList(userActionMeasurement), new UserActionDurationMeasurementDelegate()

@@ -117,14 +117,17 @@ public class EldaTixRuntimeManager implements LMManager<RemoteWebDriver>, EldaTi
 				Thread.sleep(1000);
 				
 				if (attempts >= DRIVER_STARTUP_ATTEMPTS) {
+					stop();
 					throw e;
 				}
 			} catch (SessionNotCreatedException e) {
 				attempts++;
 				
 				// Session creation failures are retried only for Android apps, with no pause
-				// between attempts.
+				// between attempts. A rule whose start throws is not stopped by JUnit, so the
+				// backend is stopped here before the failure is rethrown.
 				if (attempts >= DRIVER_STARTUP_ATTEMPTS || !isAndroidApplication()) {
+					stop();
 					throw e;
 				}
 				

@@ -66,6 +66,7 @@ public class RootLoggerConfiguration
 		if (handlers == null) return;
 		for (Handler handler : handlers) {
 			rootLogger.removeHandler(handler);
+			handler.close();
 		}
 	}
 	

@@ -14,6 +14,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.TimeoutException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.remote.RemoteWebDriver;
 
@@ -123,6 +124,15 @@ public class AndroidPageObjectsTest {
 			fail();
 		} catch (NumberPickerValueCouldNotBeSetException expected) {
 			assertEquals("5", picker.getValue());
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void aPickerThatIsNotShownIsWaitedForHalfASecond() throws Exception {
+		try {
+			new NumberPicker(driver, By.id("com.example.demo:id/help")).getValue();
+			fail();
+		} catch (TimeoutException expected) {
 		}
 	}
 }

@@ -7,10 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -29,6 +38,8 @@ import com.eldatix.ez.testapp.pageobjects.UIControl;
 import com.eldatix.ez.testapp.perf.common.JVMHelper;
 import com.eldatix.ez.testapp.perf.context.PerformanceContext;
 import com.eldatix.ez.testapp.perf.context.PerformanceContextBuilder;
+import com.eldatix.ez.testapp.perf.metering.AbstractMetering;
+import com.eldatix.ez.testapp.perf.metering.CPULoadMetering;
 import com.eldatix.ez.testapp.runtime.impl.LMManager;
 
 public class TestExecutionSessionManagerTest {
@@ -118,17 +129,15 @@ public class TestExecutionSessionManagerTest {
 		}
 	}
 
-	@Test
-	public void behindTheLicenceCheckARunIsMeasuredIntoTheDatabase() throws Exception {
-		final long[] sessionId = new long[1];
-		TestExecutionSessionManager listener = new TestExecutionSessionManager() {
+	/** The listener as a passed licence check leaves it: every measurement on. */
+	private static TestExecutionSessionManager measuringEverything(final long[] sessionId) {
+		return new TestExecutionSessionManager() {
 			@Override
 			protected PerformanceEngineInitializatonManager createPerformanceEngineInitializationManager() {
 				return new PerformanceEngineInitializatonManager(createDatabaseInstanceProvider(), new JVMHelper()) {
 					@Override
 					PerformanceContextBuilder createPerformanceContextBuilder() {
 						return new PerformanceContextBuilder() {
-							// what a passed licence check gives: every measurement on
 							@Override
 							public PerformanceContext buildContext() {
 								PerformanceContext context = super.buildContext();
@@ -145,6 +154,12 @@ public class TestExecutionSessionManagerTest {
 				};
 			}
 		};
+	}
+
+	@Test
+	public void behindTheLicenceCheckARunIsMeasuredIntoTheDatabase() throws Exception {
+		final long[] sessionId = new long[1];
+		TestExecutionSessionManager listener = measuringEverything(sessionId);
 		JUnitCore junit = new JUnitCore();
 		junit.addListener(listener);
 		Result result = junit.run(UserSuite.class);
@@ -158,5 +173,59 @@ public class TestExecutionSessionManagerTest {
 		assertEquals(1, count("SELECT COUNT(*) FROM USER_ACTION_DURATION WHERE session_id = ? AND action_type = ? AND action_description = ?"
 				+ " AND test_class_name = ? AND method_name = ? AND end >= start", sessionId[0], "click", "Login", test, "logsIn"));
 		assertEquals(1, count("SELECT COUNT(*) FROM TEST_EXECUTION_SESSION WHERE id = ? AND finished_at IS NOT NULL", sessionId[0]));
+	}
+
+	@Test
+	public void aTestWhoseRuntimeIsBuiltAfterItStartedRunsUnmeasured() throws Exception {
+		TestExecutionSessionManager listener = measuringEverything(new long[1]);
+		Description test = Description.createTestDescription(UserSuite.class, "logsIn");
+		listener.testRunStarted(Description.createSuiteDescription("run"));
+		// no runtime has given the engine capabilities yet: it measures nothing for this test
+		listener.testStarted(test);
+		LMManager<RemoteWebDriver> runtime = StandIns.runtime(AndroidCapabilitiesBuilder.createEmulatorBuilder(StandIns.app("demo.apk")));
+		runtime.start();
+		try {
+			new UIControl(runtime.getManagedObject(), By.name("Login")).click();
+		} finally {
+			runtime.stop();
+		}
+		listener.testFinished(test);
+		listener.testRunFinished(new Result());
+		assertEquals(0, count("SELECT COUNT(*) FROM USER_ACTION_DURATION"));
+	}
+
+	@Test
+	public void aMeteringWhoseToolCannotStartLogsTheFailure() throws Exception {
+		final List<LogRecord> records = new ArrayList<LogRecord>();
+		Handler handler = new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				records.add(record);
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		};
+		Logger logger = Logger.getLogger(AbstractMetering.class.getName());
+		logger.addHandler(handler);
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		try {
+			new CPULoadMetering(new TestExecutionContext("Suite", "test"), executor) {
+				@Override
+				protected Process startAndroidToolProcess() throws IOException {
+					throw new IOException("no adb");
+				}
+			}.run();
+			executor.shutdown();
+			executor.awaitTermination(5, TimeUnit.SECONDS);
+		} finally {
+			logger.removeHandler(handler);
+		}
+		assertEquals("no adb", records.get(0).getThrown().getMessage());
 	}
 }

@@ -2,6 +2,7 @@ package com.eldatix.ez.testapp.runtime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -13,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openqa.selenium.By;
+import org.openqa.selenium.SessionNotCreatedException;
 import org.openqa.selenium.remote.RemoteWebDriver;
 
 import com.eldatix.ez.testapp.StandIns;
@@ -75,5 +77,19 @@ public class EldaTixRuntimeManagerBuilderTest {
 		assertEquals("ann", email.getValue());
 		manager.stop();
 		assertTrue(StandIns.backendLog().endsWith("stopped\n"));
+	}
+
+	@Test
+	public void aSessionThatCannotBeCreatedStopsTheBackend() throws Exception {
+		LMManager<RemoteWebDriver> manager = StandIns.runtime(IOSCapabilitiesBuilder.createIPhoneCapabilitiesBuilder()
+				.setLocalApp(folder.newFolder("Empty.app")));
+		try {
+			manager.start();
+			fail();
+		} catch (SessionNotCreatedException expected) {
+			assertTrue(StandIns.backendLog().endsWith("stopped\n"));
+		} finally {
+			manager.stop();
+		}
 	}
 }

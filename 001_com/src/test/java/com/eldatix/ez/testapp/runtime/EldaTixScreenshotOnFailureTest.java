@@ -37,6 +37,8 @@ public class EldaTixScreenshotOnFailureTest {
 		@Test
 		public void failsAfterLogin() {
 			events.getDriver().findElement(By.name("Login")).click();
+			// the picker lays its clicked button out anew: the element is stale after the click
+			events.getDriver().findElement(By.xpath("//android.widget.NumberPicker/android.widget.Button")).click();
 			fail("on purpose");
 		}
 	}
@@ -55,6 +57,7 @@ public class EldaTixScreenshotOnFailureTest {
 		assertEquals("on purpose", result.getFailures().get(0).getMessage());
 		assertTrue(screenshot.isFile());
 		assertTrue(clickEvent.isFile());
+		assertTrue(new File(clickEvent.getParentFile(), "afterClickOn_.png").isFile());
 		String log = StandIns.backendLog();
 		assertTrue(log, log.contains("click android.widget.Button[com.example.demo:id/login]\nscreenshot\n"));
 	}

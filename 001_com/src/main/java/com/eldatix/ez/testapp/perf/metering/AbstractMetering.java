@@ -90,31 +90,36 @@ public abstract class AbstractMetering<T extends AbstractMeasurement>
 		if (isInterrupted()) {
 			executor.shutdownNow();
 		} else {
-			// The returned Future is not kept, so failures inside call() are not logged here.
+			// The returned Future is not kept, so failures inside call() are logged by the task.
 			executor.submit(new Callable<Boolean>() {
 
 				@Override
 				public Boolean call() throws Exception {
-					// The reader is created before the try, so a failed process start leaves
-					// nothing to close.
-					Process androidToolProcess = startAndroidToolProcess();
-					BufferedReader reader = getAndroidToolProcessOutputReader(androidToolProcess);
 					try {
-						// A task interrupted before parsing skips storing, but the finally block
-						// still closes the reader.
-						if (Thread.interrupted()) {
+						// The reader is created before the try, so a failed process start leaves
+						// nothing to close.
+						Process androidToolProcess = startAndroidToolProcess();
+						BufferedReader reader = getAndroidToolProcessOutputReader(androidToolProcess);
+						try {
+							// A task interrupted before parsing skips storing, but the finally block
+							// still closes the reader.
+							if (Thread.interrupted()) {
+								return true;
+							}
+							AndroidToolProcessOutputProcessor<T> measurementsParser =
+									getAndroidToolProcessOutputProcessor(reader);
+							List<T> processedOutput = measurementsParser
+									.processOutput();
+							getContext().getPersistenceManager()
+									.store(processedOutput,
+											getMeasurementsDelegateProvider());
 							return true;
+						} finally {
+							reader.close();
 						}
-						AndroidToolProcessOutputProcessor<T> measurementsParser =
-								getAndroidToolProcessOutputProcessor(reader);
-						List<T> processedOutput = measurementsParser
-								.processOutput();
-						getContext().getPersistenceManager()
-								.store(processedOutput,
-										getMeasurementsDelegateProvider());
-						return true;
-					} finally {
-						reader.close();
+					} catch (Exception e) {
+						logError(getMeteringName(), getContext().getClassName(), getContext().getMethodName(), e);
+						throw e;
 					}
 				}
 			});

@@ -135,9 +135,14 @@ public class TreeLoggingListener implements EldaTixDriverEventListener {
 	}
 	
 	/**
-	 * A null element gives a null tag, which createFilename turns into an empty suffix.
+	 * A null element, or one gone stale after the event (a click that replaced it), gives a null
+	 * tag, which createFilename turns into an empty suffix.
 	 */
 	private String getElementTagName(WebElement e) {
-		return e != null ? e.getTagName() : null;
+		try {
+			return e != null ? e.getTagName() : null;
+		} catch (WebDriverException ex) {
+			return null;
+		}
     }
 }

@@ -34,10 +34,11 @@ public class ProcessExecutor {
 	public Process syncExecOsProcess(List<String> processCommands) throws IOException {
 		Process process = startProcess(processCommands);
 		try {
-			// If interrupted, the wait is only logged at FINE, and the process is returned while
-			// it may still be running.
+			// If interrupted, the wait is only logged at FINE, the thread's interrupt flag is set
+			// again, and the process is returned while it may still be running.
 			process.waitFor();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			if (logger.isLoggable(Level.FINE)) {
 				logger.fine(String.format("Interrupted while executing OS process %s", processCommands));
 			}

@@ -54,8 +54,9 @@ public class TimeoutWaitConditionRuntime implements IWaitCondition {
 		try {
 			Thread.sleep(getTimeout());
 		} catch (InterruptedException e) {
-			// An interruption is logged and swallowed, so the wait just ends early and the caller
-			// goes on.
+			// An interruption is logged and the thread's interrupt flag set again, so the wait
+			// just ends early and the caller goes on.
+			Thread.currentThread().interrupt();
 			logger.log(Level.WARNING, String.format("Timeout wait condition %d ms was interrupted.", timeout), e);
 		}
 		logger.fine(String.format("Timeout wait condition waited for %d ms", timeout));

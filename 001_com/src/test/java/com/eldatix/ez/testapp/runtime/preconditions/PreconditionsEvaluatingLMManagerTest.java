@@ -81,12 +81,15 @@ public class PreconditionsEvaluatingLMManagerTest {
 
 	@Test
 	public void passingPreconditionsLetTheRuntimeStart() throws Exception {
+		write("simulators.txt", "-- iOS 8.1 --\n    iPhone 6 (5E6F7A8B-1111-2222-3333-444455556666) (Shutdown)\n"
+				+ "-- iOS 10.3 --\n    iPhone 7 (1A2B3C4D-1111-2222-3333-444455556666) (Shutdown)\n");
 		final IOSCapabilitiesBuilder caps = IOSCapabilitiesBuilder.createIPhoneCapabilitiesBuilder().setLocalApp(StandIns.app("demo.ipa"));
 		LMManager<RemoteWebDriver> runtime = runtime(caps, new PreconditionsProvider() {
 			@Override
 			public Set<Precondition> getPreconditions() {
 				Set<Precondition> preconditions = new HashSet<Precondition>();
 				preconditions.add(new SimulatorDeviceAvailablePrecondition("8.1", "iPhone 6"));
+				preconditions.add(new SimulatorDeviceAvailablePrecondition("10.3", "iPhone 7"));
 				return preconditions;
 			}
 		});

@@ -8,10 +8,10 @@ import java.util.regex.Pattern;
 public class SimctlOutputParser {
 
 	/**
-	 * Must match the whole line, with one digit on each side of an unescaped dot. "-- iOS 9.3 --"
-	 * gives "9.3", but "-- iOS 10.3 --" is not a version line.
+	 * Must match the whole line, with digits on each side of the dot. "-- iOS 9.3 --" gives "9.3",
+	 * and "-- iOS 10.3 --" gives "10.3".
 	 */
-	private static final Pattern IOS_VERSION_PATTERN = Pattern.compile("-- iOS (\\d.\\d) --");
+	private static final Pattern IOS_VERSION_PATTERN = Pattern.compile("-- iOS (\\d+\\.\\d+) --");
 	/**
 	 * A name, then a UUID-shaped id and the state, each in parentheses. "  iPhone 6
 	 * (1A2B3C4D-1111-2222-3333-444455556666) (Shutdown)" gives "iPhone 6", the id and "Shutdown".
