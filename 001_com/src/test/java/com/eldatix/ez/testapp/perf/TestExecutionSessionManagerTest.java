@@ -129,7 +129,10 @@ public class TestExecutionSessionManagerTest {
 		}
 	}
 
-	/** The listener as a passed licence check leaves it: every measurement on. */
+	/**
+	 * The listener as a passed licence check leaves it: every measurement on. Each meter samples
+	 * once, as the test starts, so its rows are written before the test's click needs the database.
+	 */
 	private static TestExecutionSessionManager measuringEverything(final long[] sessionId) {
 		return new TestExecutionSessionManager() {
 			@Override
@@ -142,9 +145,9 @@ public class TestExecutionSessionManagerTest {
 							public PerformanceContext buildContext() {
 								PerformanceContext context = super.buildContext();
 								context.setCPULoadMeasured(true);
-								context.setCpuLoadStep(200);
+								context.setCpuLoadStep(60000);
 								context.setMemoryAllocationMeasured(true);
-								context.setMemoryAllocationStep(200);
+								context.setMemoryAllocationStep(60000);
 								context.setUserActionsDurationMeasured(true);
 								sessionId[0] = context.getSessionId();
 								return context;
