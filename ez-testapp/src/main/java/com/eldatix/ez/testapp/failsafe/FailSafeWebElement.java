@@ -136,7 +136,7 @@ public class FailSafeWebElement implements WebElement, FindsByClassName {
 
     @Override
 	public List<WebElement> findElements(By locator) {
-		return (List<WebElement>) elementProxy.findElements(locator);
+		return elementProxy.findElements(locator);
 	}
 
     @Override

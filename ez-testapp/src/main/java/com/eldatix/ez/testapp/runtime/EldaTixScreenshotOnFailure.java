@@ -94,7 +94,7 @@ public class EldaTixScreenshotOnFailure implements TestRule {
 					throw new WebDriverException(String.format("An instance of WebDriver is expected. The passed instance was of type [%s]",
 							driver.getClass().getName()));
 				}
-				WebDriver augmented = (WebDriver) new Augmenter().augment((WebDriver) driver);
+				WebDriver augmented = new Augmenter().augment((WebDriver) driver);
 				// The file is named after the test display name plus ".png" and stored in the
 				// failed-tests-screens folder.
 				fileStorage.store(displayName + ".png", ((TakesScreenshot) augmented).getScreenshotAs(OutputType.BYTES));

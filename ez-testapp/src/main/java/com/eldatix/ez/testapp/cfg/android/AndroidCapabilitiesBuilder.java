@@ -40,7 +40,7 @@ public class AndroidCapabilitiesBuilder extends AbstractCapabilitiesBuilder<Andr
 	 *         further configuring Android capabilities for use with Android Emulator
 	 */
 	public static AndroidCapabilitiesBuilder createEmulatorBuilder(File app) {
-		return createEmulatorBuilder(app, (String)null);
+		return createEmulatorBuilder(app, null);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class AndroidCapabilitiesBuilder extends AbstractCapabilitiesBuilder<Andr
 	 *         further configuring Android capabilities for use with Android Emulator
 	 */
 	public static AndroidCapabilitiesBuilder createEmulatorBuilder(File app, String avd) {
-		return createEmulatorBuilder(app, (IMobilePlatformVersion)null, avd);
+		return createEmulatorBuilder(app, null, avd);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class AndroidCapabilitiesBuilder extends AbstractCapabilitiesBuilder<Andr
 	 *         in mobile browsers in Android Emulator
 	 */
 	public static AndroidCapabilitiesBuilder createEmulatorWebTestingBuilder(String avd) {
-		return createEmulatorWebTestingBuilder((IMobilePlatformVersion)null, avd);
+		return createEmulatorWebTestingBuilder(null, avd);
 	}
 
     /**
@@ -127,7 +127,7 @@ public class AndroidCapabilitiesBuilder extends AbstractCapabilitiesBuilder<Andr
 	 *         in mobile browsers in Android Emulator
      */
     public static AndroidCapabilitiesBuilder createEmulatorWebTestingBuilder(IMobilePlatformVersion platformVersion) {
-    	return createEmulatorWebTestingBuilder(platformVersion, (String)null);
+    	return createEmulatorWebTestingBuilder(platformVersion, null);
     }
 
 	/**

@@ -111,7 +111,7 @@ public class TreeLoggingListener implements EldaTixDriverEventListener {
 		if (driver == null) return;
 		byte[] screen;
 		try {
-			screen = (byte[]) createTakesScreenshotInstance().getScreenshotAs(OutputType.BYTES);
+			screen = createTakesScreenshotInstance().getScreenshotAs(OutputType.BYTES);
 			fs.store(filename, screen);
 		} catch (WebDriverException e) {
 			logger.throwing(TreeLoggingListener.class.getName(), "makeScreenshot", e);

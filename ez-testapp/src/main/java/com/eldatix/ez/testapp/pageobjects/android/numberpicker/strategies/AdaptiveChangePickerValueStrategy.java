@@ -1,7 +1,6 @@
 package com.eldatix.ez.testapp.pageobjects.android.numberpicker.strategies;
 
 import io.appium.java_client.AppiumDriver;
-import io.appium.java_client.MobileDriver;
 
 import java.util.logging.Logger;
 
@@ -27,7 +26,7 @@ public abstract class AdaptiveChangePickerValueStrategy implements ChangePickerV
 	AdaptiveChangePickerValueStrategy(final AppiumDriver driver) {
 		// Builds fresh tap and swipe strategies, so their cached points start empty for each
 		// adaptive strategy.
-		this(new TapOnPickerButtonStrategy((MobileDriver)driver), new SwipeOnPickerButtonStrategy(driver));
+		this(new TapOnPickerButtonStrategy(driver), new SwipeOnPickerButtonStrategy(driver));
 	}
 	
 	/**
