@@ -1,5 +1,7 @@
 package com.eldatix.ez.testapp.cfg;
 
+import com.eldatix.ez.testapp.failsafe.FailSafeWebElement;
+
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -45,8 +47,8 @@ public abstract class AbstractEnvironmentVariablesProcessor implements IEnvironm
         // to null.
         if (uiAutomationTimeout == null) {
             logger.info(logMsg("Creating testing backend configuration for web based test execution. " +
-                "No runtime parametrization for UI Automation timeout found. Using default value of ", "60"));
-            capabilities.setCapability("UI_AUTOMATION_TIMEOUT", "60");
+                "No runtime parametrization for UI Automation timeout found. Using default value of ", FailSafeWebElement.DEFAULT_UI_AUTOMATION_TIMEOUT));
+            capabilities.setCapability("UI_AUTOMATION_TIMEOUT", FailSafeWebElement.DEFAULT_UI_AUTOMATION_TIMEOUT);
         }
         else {
 
@@ -58,8 +60,8 @@ public abstract class AbstractEnvironmentVariablesProcessor implements IEnvironm
             }
             catch (NumberFormatException nf) {
                 logger.info(logMsg("Creating testing backend configuration for web based test execution. " +
-                        "Runtime parametrization for UI Automation timeout found but was not of legal integer format. Using default value of ", "60"));
-                capabilities.setCapability("UI_AUTOMATION_TIMEOUT", "60");
+                        "Runtime parametrization for UI Automation timeout found but was not of legal integer format. Using default value of ", FailSafeWebElement.DEFAULT_UI_AUTOMATION_TIMEOUT));
+                capabilities.setCapability("UI_AUTOMATION_TIMEOUT", FailSafeWebElement.DEFAULT_UI_AUTOMATION_TIMEOUT);
                 return;
             }
 

@@ -1,5 +1,6 @@
 package com.eldatix.ez.testapp.cfg;
 
+import com.eldatix.ez.testapp.failsafe.FailSafeWebElement;
 import com.eldatix.ez.testapp.perf.common.JVMHelper;
 
 import java.util.logging.Logger;
@@ -55,7 +56,7 @@ public class CommonJVMPropertiesProcessor extends AbstractJVMPropertiesProcessor
             final String uiAutomationTimeout) {
         // Without the JVM property, a timeout already set (by the environment variable) is kept;
         // otherwise this one is always written, and a missing or non-integer value yields "60".
-        String timeout = "60";
+        String timeout = FailSafeWebElement.DEFAULT_UI_AUTOMATION_TIMEOUT;
         if (uiAutomationTimeout == null) {
             if (capabilities.getCapability("UI_AUTOMATION_TIMEOUT") != null) {
                 return;

@@ -69,7 +69,7 @@ public class PerformanceContextBuilder {
 
         // The step is read only when enabled. Otherwise the context keeps its 1000 ms default.
         if (cpuLoadEnabled) {
-            Long cpuLoadStep = envVars.getLongEnvironmentVariable(CPU_LOAD_STEP_ENV_VAR, 1000L);
+            Long cpuLoadStep = envVars.getLongEnvironmentVariable(CPU_LOAD_STEP_ENV_VAR, PerformanceContext.DEFAULT_CPU_LOAD_STEP_MILLIES);
             logOptionSet("CPU Load Step", cpuLoadStep);
             context.setCpuLoadStep(cpuLoadStep);
         }
@@ -80,7 +80,7 @@ public class PerformanceContextBuilder {
         context.setMemoryAllocationMeasured(memoryAllocationEnabled);
 
         if (memoryAllocationEnabled) {
-            Long memoryAllocationStep = envVars.getLongEnvironmentVariable(MEMORY_ALLOCATION_STEP_ENV_VAR, 1000L);
+            Long memoryAllocationStep = envVars.getLongEnvironmentVariable(MEMORY_ALLOCATION_STEP_ENV_VAR, PerformanceContext.DEFAULT_MEMORY_ALLOCATION_STEP_MILLIES);
             logOptionSet("Memory allocation step", memoryAllocationStep);
             context.setMemoryAllocationStep(memoryAllocationStep);
         }
