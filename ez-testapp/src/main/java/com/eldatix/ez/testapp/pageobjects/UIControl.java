@@ -77,9 +77,7 @@ public class UIControl {
         // Ids that lack the package form are returned unchanged.
         Matcher matcher = ID_PATTERN.matcher(parser.parameter());
         if (matcher.matches()) {
-            StringBuilder builder = new StringBuilder();
-            builder.append(matcher.group(2)).append(matcher.group(3));
-            parsedId = By.id(builder.toString());
+            parsedId = By.id(matcher.group(2) + matcher.group(3));
         } else {
             parsedId = findBy;
         }
@@ -188,8 +186,7 @@ public class UIControl {
         }
         // NFKC folds compatibility characters: full-width "Ａ" becomes "A", and a non-breaking
         // space becomes a plain space. A null value makes normalize throw NullPointerException.
-        String normalizedValue = Normalizer.normalize(value, Normalizer.Form.NFKC);
-        return normalizedValue;
+        return Normalizer.normalize(value, Normalizer.Form.NFKC);
     }
 
     /**

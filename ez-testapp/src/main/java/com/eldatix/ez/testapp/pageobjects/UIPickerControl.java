@@ -24,8 +24,7 @@ public class UIPickerControl extends UIControl {
 
 	@SuppressWarnings("unchecked")
 	public List<String> getAllValues() {
-		List<String> array = (List<String>) driver.executeScript(this.getValuesScript(this.getProxy().getId()));
-		return array;
+		return (List<String>) driver.executeScript(this.getValuesScript(this.getProxy().getId()));
 	}
 
 	/**

@@ -15,10 +15,9 @@ public class UIRangedPickerControl extends UIControl {
 		return "au.getElement('" + pickerWheelId + "').values()";
 	}
 
+	@SuppressWarnings("unchecked")
 	public List<String> getAllValues() {
-		@SuppressWarnings("unchecked")
-		List<String> array = (List<String>) driver.executeScript(this.getValuesScript(this.getProxy().getId()));
-		return array;
+		return (List<String>) driver.executeScript(this.getValuesScript(this.getProxy().getId()));
 	}
 
 	/**

@@ -81,6 +81,6 @@ public class ManagePlatformVersionAfterApplicationStartManager extends Delegatin
 
     private String getPlatformVersionFromIOSDevice() {
         // Runs a UI Automation script in the session. A non-String result fails the cast.
-        return (String) getManagedObject().executeScript("UIATarget.localTarget().systemVersion()", new Object[0]);
+        return (String) getManagedObject().executeScript("UIATarget.localTarget().systemVersion()");
     }
 }

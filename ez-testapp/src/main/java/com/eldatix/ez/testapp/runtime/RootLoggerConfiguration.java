@@ -71,9 +71,8 @@ public class RootLoggerConfiguration
 	}
 	
 	private FileHandler createFileHandler(Path logPath) throws IOException {
-		FileHandler fileHandler = null;
 		// The level matches the FINE level set on the root logger, so FINE records reach the file.
-		fileHandler = new FileHandler(logPath.resolve("ez-testapp.log").toAbsolutePath().toString());
+		FileHandler fileHandler = new FileHandler(logPath.resolve("ez-testapp.log").toAbsolutePath().toString());
 		fileHandler.setFormatter(new SimpleFormatter());
 		fileHandler.setLevel(Level.FINE);
 		return fileHandler;
@@ -85,7 +84,7 @@ public class RootLoggerConfiguration
 		// The result of mkdirs is ignored because it is false for a folder that already exists.
 		// Existence is checked instead.
 		logPath.toFile().mkdirs();           // create the log directory
-		if (Files.notExists(logPath, new LinkOption[]{ LinkOption.NOFOLLOW_LINKS})) {
+		if (Files.notExists(logPath, LinkOption.NOFOLLOW_LINKS)) {
 			throw new MissingLogException("Log folder " + logPath + " is not created.");
 		}
 		return logPath;

@@ -18,8 +18,7 @@ public class TimestampProvider {
 		// A new formatter is created on each call, because SimpleDateFormat is not thread-safe and
 		// must not be shared.
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SS");
-		Date resultSet = new Date();
-		return timeFormat.format(resultSet);
+		return timeFormat.format(new Date());
 	}
 
 }

@@ -61,9 +61,7 @@ public abstract class AbstractAndroidToolsCommandParser {
 		}
 
 		// The result always ends with the separator; for example, "/opt/sdk" becomes "/opt/sdk/".
-		StringBuilder cmdPath = new StringBuilder(androidHomeValue);
-		cmdPath.append(File.separator);
-		return cmdPath.toString();
+		return androidHomeValue + File.separator;
 	}
 
 	/**

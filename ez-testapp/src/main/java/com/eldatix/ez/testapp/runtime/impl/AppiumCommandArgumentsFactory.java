@@ -160,9 +160,8 @@ class AppiumCommandArgumentsFactory {
 		
 		// The path is wrapped in double quotes so a space in APPIUM_HOME survives cmd.exe. For
 		// example, APPIUM_HOME=C:\appium gives "C:\appium\bin\appium.bat".
-		String appiumBatPath = new StringBuilder().append("\"").append(envVars.getEnvironmentVariable(APPIUM_HOME_ENVVAR))
-				.append(File.separatorChar).append("bin").append(File.separatorChar)
-				.append("appium.bat").append("\"").toString();
+		String appiumBatPath = "\"" + envVars.getEnvironmentVariable(APPIUM_HOME_ENVVAR)
+				+ File.separatorChar + "bin" + File.separatorChar + "appium.bat\"";
 		addCommandParameter(commandList, appiumBatPath);
 		
 		String loggingFilePath = getLoggingFilepath();

@@ -88,10 +88,9 @@ public class ProcessExecutor {
 		if(launchdPath == null || launchdPath.isEmpty()) {
 			return;
 		}
-		StringBuilder launchdPathBuilder = new StringBuilder(launchdPath);
 		// Example: launchd PATH "/usr/local/bin" and process PATH "/usr/bin" give
 		// "/usr/local/bin:/usr/bin", so launchd entries are searched first.
-		env.put(ENV_PATH, launchdPathBuilder.append(":").append(env.get(ENV_PATH)).toString());
+		env.put(ENV_PATH, launchdPath + ":" + env.get(ENV_PATH));
 		
 	}
 

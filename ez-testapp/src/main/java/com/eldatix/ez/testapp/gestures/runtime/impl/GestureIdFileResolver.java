@@ -13,6 +13,6 @@ public class GestureIdFileResolver implements GestureFileResolver {
     public File resolveFile() {
         // The path is relative to the working directory. For example, id "login" gives
         // src/test/resources/gestures/login.xml.
-        return new File("src/test/resources/gestures/", new StringBuilder(gestureId).append(".xml").toString());
+        return new File("src/test/resources/gestures/", gestureId + ".xml");
     }
 }

@@ -63,9 +63,7 @@ public class JDBCConnectionProvider {
 	}
 
 	private String getConnectionURI() throws SQLException {
-		StringBuilder sb = new StringBuilder("jdbc:sqlite:");		
-		sb.append(getDBFilepath());
-		return sb.toString();
+		return "jdbc:sqlite:" + getDBFilepath();
 	}
 	
 	private String getDBFilepath() throws SQLException {
