@@ -102,11 +102,7 @@ class WebElementInvocationHandler implements InvocationHandler {
 	}
 
 	private boolean isGetIdInvocation(Method method, Object[] args) {
-		boolean result = method.getName().equals("getId");
-		
-		result = result && ((args == null) || (args.length == 0));
-		
-		return result;
+		return method.getName().equals("getId") && ((args == null) || (args.length == 0));
 	}
 	
 	
